@@ -1,0 +1,164 @@
+package org.mu.jmdb.repository;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.DBCollection;
+import com.mongodb.DBCursor;
+import com.mongodb.DBObject;
+
+import java.io.Serializable;
+import java.lang.reflect.ParameterizedType;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bson.types.ObjectId;
+import org.mu.jmdb.core.Identifiable;
+import org.mu.jmdb.core.MongoEntityManager;
+import org.mu.jmdb.utility.QueryAnalyzer;
+import org.mu.jmdb.utility.QueryParam;
+
+/**
+ * The operations of DBRepository on the collection of T, which init() finds from the subclass's
+ * declaration, e.g. UserRepository extends RepositoryTemplate&lt;User,ObjectId&gt;.
+ */
+public abstract class AbstractRepository<T extends Identifiable,PK extends Serializable> implements DBRepository<T,PK>{
+
+	protected MongoEntityManager mongoEntityManager;
+	protected Class<T> entityClass;
+	protected DBCollection collection;
+	private final QueryAnalyzer queryAnalyzer=new QueryAnalyzer();
+
+	public abstract MongoEntityManager getMongoEntityManager();
+
+	public abstract void setMongoEntityManager(MongoEntityManager mongoEntityManager);
+
+	@SuppressWarnings("unchecked")
+	protected void init(){
+		Class<?> c=getClass();
+		while(!(c.getGenericSuperclass() instanceof ParameterizedType)){
+			c=c.getSuperclass();
+		}
+		entityClass=(Class<T>)((ParameterizedType)c.getGenericSuperclass()).getActualTypeArguments()[0];
+		collection=mongoEntityManager.getCollection(entityClass);
+	}
+
+	private List<T> toList(DBCursor cursor){
+		List<T> list=new ArrayList<T>();
+		try{
+			for(DBObject doc:cursor){
+				list.add(mongoEntityManager.toEntity(doc,entityClass));
+			}
+		}finally{
+			cursor.close();
+		}
+		return list;
+	}
+
+	// command is the name of a @Query of T, or else the query text itself
+	private DBObject buildQuery(String command,QueryParam params){
+		String query=mongoEntityManager.getQuery(entityClass,command);
+		return queryAnalyzer.buildQuery(query==null?command:query,params);
+	}
+
+	private static DBObject toDBObject(QueryParam params){
+		return params==null?new BasicDBObject():new BasicDBObject(params);
+	}
+
+	@Override
+	public List<T> find(DBObject q,DBObject f,DBObject o,int skip,int limit){
+		return toList(collection.find(q,f).sort(o).skip(skip).limit(limit));
+	}
+
+	@Override
+	public List<T> find(String collection,String command,QueryParam params,DBObject fields,int skip,int limit){
+		return toList(mongoEntityManager.getDB().getCollection(collection).find(buildQuery(command,params),fields).skip(skip).limit(limit));
+	}
+
+	@Override
+	public List<T> find(String collection,String command,QueryParam params,int skip,int limit){
+		return find(collection,command,params,mongoEntityManager.getQueryFields(entityClass,command),skip,limit);
+	}
+
+	@Override
+	public List<T> find(String collection,String command,QueryParam params){
+		return find(collection,command,params,0,0);
+	}
+
+	@Override
+	public List<T> find(DBObject q,DBObject o,int skip,int limit){
+		return find(q,null,o,skip,limit);
+	}
+
+	@Override
+	public List<T> find(DBObject q,int skip,int limit){
+		return find(q,null,null,skip,limit);
+	}
+
+	@Override
+	public long count(String collection,QueryParam params){
+		return mongoEntityManager.getDB().getCollection(collection).count(toDBObject(params));
+	}
+
+	@Override
+	public long count(){
+		return collection.count();
+	}
+
+	@Override
+	public T findOne(DBObject q,DBObject fields){
+		return mongoEntityManager.toEntity(collection.findOne(q,fields),entityClass);
+	}
+
+	@Override
+	public T findOne(String collection,String command,QueryParam params){
+		List<T> list=find(collection,command,params,0,1);
+		return list.isEmpty()?null:list.get(0);
+	}
+
+	@Override
+	public T findOne(PK id){
+		return mongoEntityManager.toEntity(collection.findOne(id),entityClass);
+	}
+
+	@Override
+	public boolean exists(PK id){
+		return collection.count(new BasicDBObject("_id",id))>0;
+	}
+
+	@Override
+	public ObjectId save(T ent){
+		DBObject doc=mongoEntityManager.toDBObject(ent);
+		collection.save(doc);
+		mongoEntityManager.setId(ent,doc.get("_id"));
+		return (ObjectId)doc.get("_id");
+	}
+
+	@Override
+	public void updateOne(T entity){
+		collection.update(new BasicDBObject("_id",entity.getId()),mongoEntityManager.toDBObject(entity));
+	}
+
+	@Override
+	public void updateOne(PK id,DBObject update){
+		collection.update(new BasicDBObject("_id",id),update);
+	}
+
+	@Override
+	public void update(String command,QueryParam params){
+		mongoEntityManager.getDB().command(buildQuery(command,params)).throwOnError();
+	}
+
+	@Override
+	public void delete(String command,QueryParam params){
+		collection.remove(buildQuery(command,params));
+	}
+
+	@Override
+	public void delete(DBObject q){
+		collection.remove(q);
+	}
+
+	@Override
+	public void deleteOne(PK id){
+		collection.remove(new BasicDBObject("_id",id));
+	}
+}
