@@ -7,6 +7,12 @@ import com.mongodb.DBObject;
 import com.mongodb.DuplicateKeyException;
 import com.mongodb.util.JSON;
 
+import com.mongodb.gridfs.GridFS;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -16,6 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.mu.jmdb.annotations.*;
 import org.mu.jmdb.core.Identifiable;
 import org.mu.jmdb.core.MongoEntityManager;
@@ -202,5 +209,24 @@ class RepositoryTest{
 			repo.save(new User("dan",50));
 			assertEquals(1,repo.count());
 		}
+	}
+
+	@Test
+	void files(@TempDir Path dir) throws Exception{
+		File a=Files.write(dir.resolve("a.txt"),"hello".getBytes()).toFile();
+		File b=Files.write(dir.resolve("b.txt"),"bye!".getBytes()).toFile();
+		users.saveFile(a,"a.txt","users");
+		users.saveFile(new GridFS(manager.getDB()),b,"b.txt","orders");
+		ByteArrayOutputStream out=new ByteArrayOutputStream();
+		users.findOneFile("a.txt").writeTo(out);
+		assertEquals("hello",out.toString());
+		assertEquals("b.txt",users.queryFile("orders",null).get(0).getFilename());
+		assertEquals(1,users.queryFile("users",new QueryParam("length",5L)).size());
+		assertNull(users.findOneFile("a.txt",new QueryParam("metadata.collection","orders")));
+		assertEquals(2,users.findAllFile().size());
+		users.deleteFile("a.txt");
+		assertNull(users.findOneFile("a.txt"));
+		assertEquals(1,manager.getDB().getCollection("fs.chunks").count());
+		assertNull(users.findOneFile("never.txt"));
 	}
 }

@@ -4,8 +4,15 @@ import com.mongodb.BasicDBObject;
 import com.mongodb.DBCollection;
 import com.mongodb.DBCursor;
 import com.mongodb.DBObject;
+import com.mongodb.gridfs.GridFS;
+import com.mongodb.gridfs.GridFSDBFile;
+import com.mongodb.gridfs.GridFSInputFile;
+
+import java.io.File;
+import java.io.IOException;
 
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,13 +25,15 @@ import org.mu.jmdb.utility.QueryParam;
 
 /**
  * The operations of DBRepository on the collection of T, which init() finds from the subclass's
- * declaration, e.g. UserRepository extends RepositoryTemplate&lt;User,ObjectId&gt;.
+ * declaration, e.g. UserRepository extends RepositoryTemplate&lt;User,ObjectId&gt;, and of
+ * FileRepository on the default GridFS bucket of the manager's database.
  */
-public abstract class AbstractRepository<T extends Identifiable,PK extends Serializable> implements DBRepository<T,PK>{
+public abstract class AbstractRepository<T extends Identifiable,PK extends Serializable> implements DBRepository<T,PK>,FileRepository{
 
 	protected MongoEntityManager mongoEntityManager;
 	protected Class<T> entityClass;
 	protected DBCollection collection;
+	protected GridFS gridFS;
 	private final QueryAnalyzer queryAnalyzer=new QueryAnalyzer();
 
 	public abstract MongoEntityManager getMongoEntityManager();
@@ -39,6 +48,7 @@ public abstract class AbstractRepository<T extends Identifiable,PK extends Seria
 		}
 		entityClass=(Class<T>)((ParameterizedType)c.getGenericSuperclass()).getActualTypeArguments()[0];
 		collection=mongoEntityManager.getCollection(entityClass);
+		gridFS=new GridFS(mongoEntityManager.getDB());
 	}
 
 	private List<T> toList(DBCursor cursor){
@@ -59,7 +69,7 @@ public abstract class AbstractRepository<T extends Identifiable,PK extends Seria
 		return queryAnalyzer.buildQuery(query==null?command:query,params);
 	}
 
-	private static DBObject toDBObject(QueryParam params){
+	private static BasicDBObject toDBObject(QueryParam params){
 		return params==null?new BasicDBObject():new BasicDBObject(params);
 	}
 
@@ -160,5 +170,48 @@ public abstract class AbstractRepository<T extends Identifiable,PK extends Seria
 	@Override
 	public void deleteOne(PK id){
 		collection.remove(new BasicDBObject("_id",id));
+	}
+
+	// the file's metadata records collectionName as 'collection'
+	@Override
+	public void saveFile(GridFS gridfs,File file,String fileName,String collectionName){
+		try{
+			GridFSInputFile in=gridfs.createFile(file);
+			in.setFilename(fileName);
+			in.setMetaData(new BasicDBObject("collection",collectionName));
+			in.save();
+		}catch(IOException e){
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	@Override
+	public void saveFile(File file,String fileName,String collectionName){
+		saveFile(gridFS,file,fileName,collectionName);
+	}
+
+	@Override
+	public void deleteFile(String fileName){
+		gridFS.remove(fileName);
+	}
+
+	@Override
+	public List<GridFSDBFile> findAllFile(){
+		return gridFS.find(new BasicDBObject());
+	}
+
+	@Override
+	public List<GridFSDBFile> queryFile(String collectionName,QueryParam params){
+		return gridFS.find(toDBObject(params).append("metadata.collection",collectionName));
+	}
+
+	@Override
+	public GridFSDBFile findOneFile(String fileName){
+		return gridFS.findOne(fileName);
+	}
+
+	@Override
+	public GridFSDBFile findOneFile(String fileName,QueryParam params){
+		return gridFS.findOne(toDBObject(params).append("filename",fileName));
 	}
 }
