@@ -94,6 +94,11 @@ public class MongoEntityManager{
 		return f.isAnnotationPresent(Id.class)?"_id":f.getName();
 	}
 
+	// the referenced entity's document key: its _id unless reference() names another
+	private String referenceKey(Reference ref){
+		return ref.reference().isEmpty()?"_id":ref.reference();
+	}
+
 	public DBObject toDBObject(Object entity){
 		DBObject doc=new BasicDBObject();
 		try{
@@ -104,7 +109,7 @@ public class MongoEntityManager{
 				}
 				Reference ref=f.getAnnotation(Reference.class);
 				if(ref!=null){
-					val=toDBObject(val).get(ref.reference().isEmpty()?"_id":ref.reference());
+					val=toDBObject(val).get(referenceKey(ref));
 				}else if(f.getType().isAnnotationPresent(EmbeddedDocument.class)){
 					val=toDBObject(val);
 				}else if(val instanceof Character){
@@ -134,7 +139,7 @@ public class MongoEntityManager{
 				Class<?> type=f.getType();
 				Reference ref=f.getAnnotation(Reference.class);
 				if(ref!=null){
-					val=toEntity(getCollection(type).findOne(new BasicDBObject(ref.reference().isEmpty()?"_id":ref.reference(),val)),type);
+					val=toEntity(getCollection(type).findOne(new BasicDBObject(referenceKey(ref),val)),type);
 				}else if(val instanceof DBObject&&type.isAnnotationPresent(EmbeddedDocument.class)){
 					val=toEntity((DBObject)val,type);
 				}else if(val instanceof Number){

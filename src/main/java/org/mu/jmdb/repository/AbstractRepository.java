@@ -10,7 +10,6 @@ import com.mongodb.gridfs.GridFSInputFile;
 
 import java.io.File;
 import java.io.IOException;
-
 import java.io.Serializable;
 import java.io.UncheckedIOException;
 import java.lang.reflect.ParameterizedType;
@@ -31,9 +30,9 @@ import org.mu.jmdb.utility.QueryParam;
 public abstract class AbstractRepository<T extends Identifiable,PK extends Serializable> implements DBRepository<T,PK>,FileRepository{
 
 	protected MongoEntityManager mongoEntityManager;
-	protected Class<T> entityClass;
-	protected DBCollection collection;
-	protected GridFS gridFS;
+	private Class<T> entityClass;
+	private DBCollection collection;
+	private GridFS gridFS;
 	private final QueryAnalyzer queryAnalyzer=new QueryAnalyzer();
 
 	public abstract MongoEntityManager getMongoEntityManager();
