@@ -21,6 +21,7 @@ class QueryAnalyzerTest{
 	void placeholdersTakeParams(){
 		DBObject q=analyzer.buildQuery("{'name':#{name},'age':{'$gt':#{age}},'tag':'x'}",new QueryParam("name","o'neil").put("age",3));
 		assertEquals(JSON.parse("{'name':\"o'neil\",'age':{'$gt':3},'tag':'x'}"),q);
+		assertEquals(JSON.parse("{'name':'ann','left':null}"),analyzer.buildQuery("{'name':#{name},'left':null}",new QueryParam("name","ann")));
 	}
 
 	@Test
@@ -34,5 +35,6 @@ class QueryAnalyzerTest{
 		assertEquals(List.of("x","y"),q.get("tags"));
 		assertEquals(List.of(3,1),q.get("nums"));
 		assertEquals(7,q.get("age"));
+		assertEquals(a,analyzer.buildQuery(new QueryParam("id",a),"{'_id':#{id}}").get("_id"));
 	}
 }

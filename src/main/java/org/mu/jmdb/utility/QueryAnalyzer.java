@@ -29,10 +29,10 @@ public class QueryAnalyzer{
 	private void setParams(DBObject q,QueryParam params){
 		Map<String,Object> map=q.toMap();
 		for(Map.Entry<String,Object> e:map.entrySet()){
-			if(DBObject.class.isAssignableFrom(e.getValue().getClass())){
+			if(e.getValue() instanceof DBObject){
 				setParams((DBObject)e.getValue(),params);
 			}else{
-				String value=e.getValue().toString();
+				String value=String.valueOf(e.getValue());
 				// only placeholders are replaced, literal values stay as written
 				if(value.matches("#\\{(.*?)\\}")){
 					String paramName=value.replaceAll("#\\{(.*?)\\}", "$1");
@@ -55,7 +55,7 @@ public class QueryAnalyzer{
 		while(matcher.find()){
 			String paramName=matcher.group(1);
 			Object val=params.get(paramName);
-			Class<?> classType=val.getClass();
+			Class<?> classType=val==null?Object.class:val.getClass();
 			if(classType.equals(String.class)){
 				matcher.appendReplacement(sb, Matcher.quoteReplacement(quote(val.toString())));
 				continue;
@@ -102,7 +102,7 @@ public class QueryAnalyzer{
 				matcher.appendReplacement(sb, Matcher.quoteReplacement(sbAry.toString()));
 				continue;
 			}
-			matcher.appendReplacement(sb, Matcher.quoteReplacement(val.toString()));
+			matcher.appendReplacement(sb, Matcher.quoteReplacement(classType.equals(ObjectId.class)?"{\"$oid\":\""+val+"\"}":String.valueOf(val)));
 		}
 		matcher.appendTail(sb);
 		return (DBObject)JSON.parse(sb.toString());
