@@ -21,6 +21,6 @@ public @interface CompoundIndex {
 	 */
 	String def();
 	boolean unique() default false;
-	boolean parse() default false;
+	boolean sparse() default false;
 	
 }

@@ -23,7 +23,7 @@ public @interface Indexed {
 	
 	IndexType type() default IndexType.ASCEND;
 	boolean unique() default false;
-	boolean parse() default false;
+	boolean sparse() default false;
 	
 	/**
 	 * The value given to each constant is the index direction or kind as written in an index spec.

@@ -60,12 +60,12 @@ public class MongoEntityManager{
 		for(Field f:fields(entityClass)){
 			Indexed indexed=f.getAnnotation(Indexed.class);
 			if(indexed!=null){
-				collection.createIndex(new BasicDBObject(key(f),indexed.type().val()),indexOptions(indexed.unique(),indexed.parse()));
+				collection.createIndex(new BasicDBObject(key(f),indexed.type().val()),indexOptions(indexed.unique(),indexed.sparse()));
 			}
 		}
 		if(doc!=null){
 			for(CompoundIndex index:doc.compoundIndexes()){
-				collection.createIndex((DBObject)JSON.parse(index.def()),indexOptions(index.unique(),index.parse()));
+				collection.createIndex((DBObject)JSON.parse(index.def()),indexOptions(index.unique(),index.sparse()));
 			}
 		}
 		return collection;
